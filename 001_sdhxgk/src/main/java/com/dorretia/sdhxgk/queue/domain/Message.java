@@ -1,0 +1,19 @@
+package com.dorretia.sdhxgk.queue.domain;
+
+import java.io.Serializable;
+
+import lombok.AllArgsConstructor;
+import lombok.Builder;
+import lombok.Data;
+import lombok.NoArgsConstructor;
+
+@Data
+@Builder
+@NoArgsConstructor
+@AllArgsConstructor
+public class Message<JSONObject> implements Serializable {
+
+    private String id;
+
+    private JSONObject Content;
+}
