@@ -231,7 +231,7 @@ public class MessageProducerStater {
         message.setId(IdUtil.getSnowflakeNextIdStr());
         message.setContent(cpCokePusherDataHis);
         try {
-            redisTemplate.opsForList().leftPush(COKE_PUSH_ELECTRIC_CURRENT_TOPIC, JSONUtil.toJsonStr(message));
+            redisTemplate.convertAndSend(COKE_PUSH_ELECTRIC_CURRENT_TOPIC, JSONUtil.toJsonStr(message));
         }catch (Exception e){
             e.printStackTrace();
         }
