@@ -46,7 +46,7 @@ public class WebSocketServer {
      */
     private static ConcurrentHashMap<String, Session> sessionPools = new ConcurrentHashMap<>();
 
-    private boolean loop = true;
+    private volatile boolean loop = true;
 
     private static CpCokePusherPlanService cpCokePusherPlanService;
 
@@ -180,7 +180,8 @@ public class WebSocketServer {
         if (msg.getTo().equals("-1")) {
             broadcast(JSON.toJSONString(msg, true));
         } else {
-
+            // 在独立线程推送，使本连接的关闭消息得以处理并结束推送
+            new Thread(() -> {
             List<CpCokePusherPlan> cpCokePusherPlans = cpCokePusherPlanService.selectList();
             List<CpCokePusherData> cpCokePusherData = cpCokePusherDataService.selectList();
 
@@ -227,6 +228,7 @@ public class WebSocketServer {
                     }
                 }
             }
+            }).start();
         }
     }
 
