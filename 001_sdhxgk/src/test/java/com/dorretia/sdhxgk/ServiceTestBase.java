@@ -4,7 +4,6 @@ import com.dorretia.stubs.rtd.RtdServer;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.UncheckedIOException;
 
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.test.context.DynamicPropertyRegistry;
@@ -16,18 +15,13 @@ import org.springframework.test.context.DynamicPropertySource;
 @SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT, properties = "rtd.write.count=2")
 abstract class ServiceTestBase {
 
-    static final HttpServer RTD;
-
-    static {
-        try {
-            RTD = RtdServer.start(0);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-    }
+    static HttpServer rtdServer;
 
     @DynamicPropertySource
-    static void rtdUrl(DynamicPropertyRegistry registry) {
-        registry.add("rtd.url", () -> "http://localhost:" + RTD.getAddress().getPort());
+    static void rtdUrl(DynamicPropertyRegistry registry) throws IOException {
+        if (rtdServer == null) {
+            rtdServer = RtdServer.start(0);
+        }
+        registry.add("rtd.url", () -> "http://localhost:" + rtdServer.getAddress().getPort());
     }
 }

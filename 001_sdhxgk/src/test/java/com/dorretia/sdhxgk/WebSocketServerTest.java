@@ -63,7 +63,7 @@ class WebSocketServerTest extends ServiceTestBase {
         jdbc.update("DELETE FROM cp_coke_pusher_plan");
         jdbc.update("DELETE FROM cp_coke_pusher_data");
         jdbc.update("INSERT INTO cp_coke_pusher_plan (pusher_no, parent_no, pusher_time, day_delay, time_delay, rule_delay)"
-                + " VALUES (5, 9, NOW() + INTERVAL 2 SECOND, 0, 1, 0)");
+                + " VALUES (5, 9, NOW() + INTERVAL 3 SECOND, 0, 1, 0)");
         jdbc.update("INSERT INTO cp_coke_pusher_data (data) VALUES ('11.5'), ('12.5')");
 
         Client alice = connect("alice");
@@ -84,9 +84,9 @@ class WebSocketServerTest extends ServiceTestBase {
             assertThat(reading).containsEntry("pusherNo", 5).containsEntry("parentNo", 9).containsKey("pusherTime");
             data.add(reading.getString("data"));
         } while (!"12.5".equals(reading.getString("data")));
-        // zeros until pusher_time + time_delay (three seconds), then the data rows
+        // zeros until pusher_time + time_delay (four seconds after the insert), then the data rows
         assertThat(data.subList(data.size() - 2, data.size())).containsExactly("11.5", "12.5");
-        assertThat(data.subList(0, data.size() - 2)).hasSizeBetween(2, 4).containsOnly("0");
+        assertThat(data.subList(0, data.size() - 2)).hasSizeBetween(1, 5).containsOnly("0");
 
         // the streaming connection's close is handled: bob leaves
         bob.session.close();

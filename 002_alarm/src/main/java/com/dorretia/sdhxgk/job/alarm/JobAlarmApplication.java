@@ -11,11 +11,13 @@ import org.springframework.boot.autoconfigure.SpringBootApplication;
 import org.springframework.boot.web.servlet.ServletComponentScan;
 import org.springframework.context.ConfigurableApplicationContext;
 import org.springframework.context.annotation.Configuration;
+import springfox.documentation.swagger2.annotations.EnableSwagger2;
 
 @ServletComponentScan
 @SpringBootApplication(scanBasePackages = "com.dorretia")
 @Configuration
 @EnableSwaggerBootstrapUI
+@EnableSwagger2
 @MapperScan("com.dorretia.sdhxgk.**.mapper")
 public class JobAlarmApplication {
     private static final Logger LOGGER = LoggerFactory.getLogger(JobAlarmApplication.class);

@@ -17,11 +17,11 @@ public class DlpAlarmConf implements Serializable {
     /**
      * 正常值下限
      */
-    private double lowLimit;
+    private Double lowLimit;
     /**
      * 正常值上限
      */
-    private double heighLimit;
+    private Double heighLimit;
     /**
      * 问题描述
      */

@@ -65,7 +65,7 @@ public class DlpAlarmRecords implements Serializable {
     @TableField(exist = false) private List<String> deviceCodes;
 
 
-    private double alarmVal;
+    private Double alarmVal;
     private String flag;
     private String  flagUserId;
     private String  flagUserName;

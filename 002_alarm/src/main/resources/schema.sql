@@ -1,0 +1,63 @@
+CREATE TABLE IF NOT EXISTS dlp_alarm_conf (
+    id              VARCHAR(64) PRIMARY KEY,
+    kpi             VARCHAR(128),
+    kpi_name        VARCHAR(128),
+    type            VARCHAR(16),
+    low_limit       DOUBLE,
+    heigh_limit     DOUBLE,
+    change_num      DOUBLE,
+    issue_desc      VARCHAR(255),
+    factry_code     VARCHAR(64),
+    factry_name     VARCHAR(128),
+    section_code    VARCHAR(64),
+    section_name    VARCHAR(128),
+    device_code     VARCHAR(64),
+    device_name     VARCHAR(128),
+    issue_judg      VARCHAR(255),
+    issue_loca      VARCHAR(255),
+    workshop_code   VARCHAR(64),
+    workshop_name   VARCHAR(128),
+    issue_leve_name VARCHAR(64),
+    alarm_type      VARCHAR(64)
+);
+
+CREATE TABLE IF NOT EXISTS dlp_alarm_records (
+    id              VARCHAR(64) NOT NULL,
+    workshop_code   VARCHAR(64),
+    workshop_name   VARCHAR(128),
+    section_code    VARCHAR(64),
+    section_name    VARCHAR(128),
+    device_code     VARCHAR(64),
+    device_name     VARCHAR(128),
+    alarm_desc      VARCHAR(255),
+    alarm_type      VARCHAR(64),
+    start_time      DATETIME,
+    end_time        DATETIME,
+    state           VARCHAR(32),
+    handle_result   VARCHAR(255),
+    alarm_val       DOUBLE,
+    flag            VARCHAR(32),
+    flag_user_id    VARCHAR(64),
+    flag_user_name  VARCHAR(128),
+    flag_time       DATETIME,
+    judge           VARCHAR(255),
+    issue_loca      VARCHAR(255),
+    issue_leve_name VARCHAR(64),
+    type            VARCHAR(16),
+    kpi_code        VARCHAR(128),
+    kpi_name        VARCHAR(128)
+);
+
+CREATE TABLE IF NOT EXISTS dlp_alarm_kpis (
+    id          BIGINT PRIMARY KEY AUTO_INCREMENT,
+    kpi_code    VARCHAR(128),
+    kpi_name    VARCHAR(128),
+    warn_type   VARCHAR(32),
+    alarm_level VARCHAR(64),
+    val         DOUBLE,
+    state       VARCHAR(32),
+    start_time  DATETIME,
+    end_time    DATETIME,
+    count_time  VARCHAR(32),
+    update_time DATETIME
+);
