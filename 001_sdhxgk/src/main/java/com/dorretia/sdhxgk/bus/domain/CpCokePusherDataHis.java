@@ -11,8 +11,6 @@ import lombok.Data;
 @Data
 public class CpCokePusherDataHis implements Serializable {
 
-    private Long id;
-
     private Date hisTime;
 
     private String data;
