@@ -36,7 +36,9 @@ class CokePusherSimulationTest extends ServiceTestBase {
         jdbc.update("DELETE FROM cp_coke_pusher_plan");
         jdbc.update("DELETE FROM cp_coke_pusher_data");
         jdbc.update("INSERT INTO cp_coke_pusher_plan (pusher_no, parent_no, pusher_time, day_delay, time_delay, rule_delay)"
-                + " VALUES (7, 3, NOW(), 1, 2, 0)");
+                + " VALUES (7, 3, NOW(), 1, 3, 0)");
+        // a row without a reading first: its batch is dropped, the later ones are written
+        jdbc.update("INSERT INTO cp_coke_pusher_data (data) VALUES (NULL)");
         for (int i = 1; i <= 4; i++) {
             jdbc.update("INSERT INTO cp_coke_pusher_data (data) VALUES (?)", String.valueOf(10 * i));
         }
@@ -47,7 +49,7 @@ class CokePusherSimulationTest extends ServiceTestBase {
         runner.setDaemon(true);
         runner.start();
 
-        // two zeros, then 10..40 a second apart; written two at a time
+        // three zeros, the empty row, then 10..40 a second apart; written two at a time
         TEventData last = null;
         for (long end = System.currentTimeMillis() + 20_000; System.currentTimeMillis() < end; Thread.sleep(100)) {
             List<TEventData> current = rtd.readCurrentValues(tags).get(0).getDataList();
@@ -64,8 +66,13 @@ class CokePusherSimulationTest extends ServiceTestBase {
                     .satisfies(e -> assertThat(e.getStrValue()).isEqualTo("7"))
                     .extracting(e -> e.value).isEqualTo(10.0 * i);
         }
-        assertThat(rtd.readSummaryValues(tags, last.getTimestamp() - 6000, last.getTimestamp(), SummaryType.MIN)
+        assertThat(rtd.readSummaryValues(tags, last.getTimestamp() - 8000, last.getTimestamp(), SummaryType.MIN)
                 .get(0).getDataList().get(0).value).isZero();
         assertThat(output.getOut()).contains("topic1=>Message(id=");
+
+        // the day's plans are done: zeros until the day ends, the plan does not play again
+        Thread.sleep(7500);
+        assertThat(rtd.readSummaryValues(tags, last.getTimestamp() + 500, System.currentTimeMillis(), SummaryType.MAX)
+                .get(0).getDataList().get(0).value).isZero();
     }
 }

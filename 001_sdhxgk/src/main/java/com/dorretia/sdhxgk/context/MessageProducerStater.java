@@ -13,6 +13,7 @@ import com.dorretia.sdhxgk.bus.service.CpCokePusherDataService;
 import com.dorretia.sdhxgk.bus.service.CpCokePusherPlanService;
 import com.dorretia.sdhxgk.queue.domain.Message;
 
+import java.util.Collections;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
@@ -51,12 +52,13 @@ public class MessageProducerStater {
         beginDay--;
         for(;;){
             Date currentTime = DateUtil.date();
-            int currentDay = DateUtil.dayOfYear(currentTime);
+            /**自开始之日连续计数，跨年不归零**/
+            int currentDay = DateUtil.dayOfYear(runBeginTime) + (int) DateUtil.betweenDay(runBeginTime, currentTime, true);
             /**一个周期**/
             int div = (currentDay - beginDay) % 3;
             log.warn("currentDay:" + currentDay);
             switch (div){
-                case 0 : List<CpCokePusherPlan> zeroPlans = collect.get(0);
+                case 0 : List<CpCokePusherPlan> zeroPlans = collect.getOrDefault(0, Collections.emptyList());
                     for(int i=0;i<zeroPlans.size();i++){
                         CpCokePusherPlan obj = zeroPlans.get(i);
                         /**推送计划设置的时间，小时，分钟，秒**/
@@ -74,7 +76,7 @@ public class MessageProducerStater {
                     }
                     /**计划推送完后，直到当天结束每秒推送默认的0数据**/
                     Date waitTime = DateUtil.date();
-                    int waitDay = DateUtil.dayOfYear(waitTime);
+                    int waitDay = DateUtil.dayOfYear(runBeginTime) + (int) DateUtil.betweenDay(runBeginTime, waitTime, true);
                     div = (waitDay - beginDay) % 3;
                     while (div == 0){
                         /**构造电流数据**/
@@ -82,15 +84,16 @@ public class MessageProducerStater {
                         cpCokePusherDataDef.setData("0");
                         CpCokePusherPlan obj = new CpCokePusherPlan();
                         obj.setParentNo(0);
-                        obj.setParentNo(0);
+                        obj.setPusherNo(0);
                         pushDataToPage(obj, cpCokePusherDataDef);
                         try {
                             Thread.sleep(1000);
-                        }catch (Exception e){
-                            e.printStackTrace();
+                        }catch (InterruptedException e){
+                            Thread.currentThread().interrupt();
+                            throw new RuntimeException(e);
                         }
                         waitTime = DateUtil.date();
-                        waitDay = DateUtil.dayOfYear(waitTime);
+                        waitDay = DateUtil.dayOfYear(runBeginTime) + (int) DateUtil.betweenDay(runBeginTime, waitTime, true);
                         div = (waitDay - beginDay) % 3;
                     }
                     break;
@@ -121,13 +124,14 @@ public class MessageProducerStater {
                         cpCokePusherDataDef.setData("0");
                         CpCokePusherPlan obj = new CpCokePusherPlan();
                         obj.setParentNo(0);
-                        obj.setParentNo(0);
+                        obj.setPusherNo(0);
                         pushDataToPage(obj, cpCokePusherDataDef);
                         remainZeroTime--;
                         try {
                             Thread.sleep(1000);
-                        }catch (Exception e){
-                            e.printStackTrace();
+                        }catch (InterruptedException e){
+                            Thread.currentThread().interrupt();
+                            throw new RuntimeException(e);
                         }
                     }
                     /**推送本次有电数据**/
@@ -136,12 +140,28 @@ public class MessageProducerStater {
                         pushDataToPage(cpCokePusherPlan, data);
                         try {
                             Thread.sleep(1000);
-                        }catch (Exception e){
-                            e.printStackTrace();
+                        }catch (InterruptedException e){
+                            Thread.currentThread().interrupt();
+                            throw new RuntimeException(e);
                         }
                     });
+                    /**计划推送完后，直到当天结束每秒推送默认的0数据**/
+                    while (DateUtil.isSameDay(DateUtil.date(), currentTime)){
+                        CpCokePusherData cpCokePusherDataDef = new CpCokePusherData();
+                        cpCokePusherDataDef.setData("0");
+                        CpCokePusherPlan obj = new CpCokePusherPlan();
+                        obj.setParentNo(0);
+                        obj.setPusherNo(0);
+                        pushDataToPage(obj, cpCokePusherDataDef);
+                        try {
+                            Thread.sleep(1000);
+                        }catch (InterruptedException e){
+                            Thread.currentThread().interrupt();
+                            throw new RuntimeException(e);
+                        }
+                    }
                     break;
-                case 2 : List<CpCokePusherPlan> twoPlans = collect.get(2);
+                case 2 : List<CpCokePusherPlan> twoPlans = collect.getOrDefault(2, Collections.emptyList());
                     for(int i=0;i<twoPlans.size();i++){
                         CpCokePusherPlan obj = twoPlans.get(i);
                         /**推送计划设置的时间，小时，分钟，秒**/
@@ -181,8 +201,9 @@ public class MessageProducerStater {
                     try {
                         beginTotalSecond++;
                         Thread.sleep(1000);
-                    }catch (Exception e){
-                        e.printStackTrace();
+                    }catch (InterruptedException e){
+                        Thread.currentThread().interrupt();
+                        throw new RuntimeException(e);
                     }
                 }
 
@@ -196,8 +217,9 @@ public class MessageProducerStater {
                 try {
                     beginTotalSecond++;
                     Thread.sleep(1000);
-                }catch (Exception e){
-                    e.printStackTrace();
+                }catch (InterruptedException e){
+                    Thread.currentThread().interrupt();
+                    throw new RuntimeException(e);
                 }
             }
             /**推送本次有电数据**/
@@ -208,8 +230,9 @@ public class MessageProducerStater {
                 try {
                     beginTotalSecond++;
                     Thread.sleep(1000);
-                }catch (Exception e){
-                    e.printStackTrace();
+                }catch (InterruptedException e){
+                    Thread.currentThread().interrupt();
+                    throw new RuntimeException(e);
                 }
             }
         }

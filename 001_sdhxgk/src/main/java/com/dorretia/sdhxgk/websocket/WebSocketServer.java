@@ -134,9 +134,10 @@ public class WebSocketServer {
             } catch (IOException e) {
                 throw new RuntimeException(e);
             }
-            sessionPools.remove(userName);
-            //移除旧连接后减少连接数
-            subOnlineCount();
+            //移除旧连接后减少连接数（其关闭事件已移除它时不再减少）
+            if (sessionPools.remove(userName, oldSession)) {
+                subOnlineCount();
+            }
             log.info(userName + "断开历史webSocket连接！当前人数为" + onlineNum);
         }
         sessionPools.put(userName, session);
@@ -153,10 +154,11 @@ public class WebSocketServer {
      * 关闭连接时调用的方法
      */
     @OnClose
-    public void onClose(@PathParam(value = "username") String userName) {
-        sessionPools.remove(userName);
-
-        subOnlineCount();
+    public void onClose(Session session, @PathParam(value = "username") String userName) {
+        //只移除本连接：同一用户重连后，新连接留在池中
+        if (sessionPools.remove(userName, session)) {
+            subOnlineCount();
+        }
         log.info(userName + "断开webSocket连接！当前人数为" + onlineNum);
 
         Message msg = new Message();
@@ -202,7 +204,8 @@ public class WebSocketServer {
                     Integer ruleDelay = obj.getRuleDelay();
 
                     Date currentTime = DateUtil.date();
-                    int currentDay = DateUtil.dayOfYear(currentTime);
+                    //自开始之日连续计数，跨年不归零
+                    int currentDay = DateUtil.dayOfYear(beginTime) + (int) DateUtil.betweenDay(beginTime, currentTime, true);
 
                     int div = (currentDay - beginDay) % 3;
                     switch (div) {

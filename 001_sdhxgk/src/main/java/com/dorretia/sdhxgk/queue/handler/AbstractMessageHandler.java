@@ -102,6 +102,10 @@ public abstract class AbstractMessageHandler implements ApplicationContextAware 
             }
         } catch (Exception e) {
             e.printStackTrace();
+            //写入失败的这一批也清空，免得之后每批都因它失败
+            if (his.size() >= rtdWriteCount) {
+                his.clear();
+            }
         }
     }
 
