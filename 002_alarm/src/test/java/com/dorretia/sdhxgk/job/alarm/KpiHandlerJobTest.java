@@ -27,6 +27,7 @@ class KpiHandlerJobTest extends AlarmTestBase {
                 + " ('k1', 'kpi.p1', 'P1', 'kpi', 1, 5, 'high'),"
                 + " ('k2', 'kpi.p2', 'P2', 'kpi', 1, 5, 'low'),"
                 + " ('k3', 'kpi.p3', 'P3', 'kpi', 1, 5, 'none'),"
+                + " ('k4', 'kpi.never.added', 'Ghost', 'kpi', 1, 5, 'none'),"
                 + " ('c1', 'kpi.p1', 'not a kpi', 'alarm', 1, 5, NULL)");
         for (String tag : new String[] {"kpi.p1", "kpi.p2", "kpi.p3"}) {
             rtd.addTagName(tag);

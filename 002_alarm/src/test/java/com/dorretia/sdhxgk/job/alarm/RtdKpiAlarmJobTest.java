@@ -1,19 +1,29 @@
 package com.dorretia.sdhxgk.job.alarm;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.assertThatThrownBy;
+import static org.mockito.AdditionalAnswers.delegatesTo;
+import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.Mockito.doThrow;
+import static org.mockito.Mockito.mock;
 
 import com.dorretia.sdhxgk.job.alarm.jobhandler.RtdKpiAlarmJob;
+import com.dorretia.sdhxgk.job.alarm.service.DlpAlarmRecordsService;
 
 import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.test.util.AopTestUtils;
+import org.springframework.test.util.ReflectionTestUtils;
 
 class RtdKpiAlarmJobTest extends AlarmTestBase {
 
     @Autowired
     RtdKpiAlarmJob job;
+    @Autowired
+    DlpAlarmRecordsService recordsService;
 
     List<Map<String, Object>> records(String confId) {
         return jdbc.queryForList("SELECT alarm_val, end_time FROM dlp_alarm_records WHERE id = ? ORDER BY start_time, end_time IS NULL", confId);
@@ -64,5 +74,30 @@ class RtdKpiAlarmJobTest extends AlarmTestBase {
             assertThat(r.get("end_time")).isNull();
         });
         assertThat(records("c2")).hasSize(1);
+    }
+
+    @Test
+    void aFailingWriteRollsTheRunBackAndFailsTheJob() throws Exception {
+        jdbc.update("DELETE FROM dlp_alarm_conf");
+        jdbc.update("DELETE FROM dlp_alarm_records");
+        jdbc.update("INSERT INTO dlp_alarm_conf (id, kpi, kpi_name, type, low_limit, heigh_limit) VALUES"
+                + " ('c1', 'alarm.t2', 'T2', 'alarm', 10, 50), ('c2', 'alarm.t2', 'T2 upper', 'alarm', NULL, 70)");
+        rtd.addTagName("alarm.t2");
+        write("alarm.t2", 60);
+        job.rtd2MqttJobHandler();
+
+        // c2 opens a record, then updating c1's value fails
+        write("alarm.t2", 75);
+        DlpAlarmRecordsService failing = mock(DlpAlarmRecordsService.class, delegatesTo(recordsService));
+        doThrow(new IllegalStateException("update failed")).when(failing).updateBatchVal(any());
+        Object target = AopTestUtils.getTargetObject(job);
+        ReflectionTestUtils.setField(target, "dlpAlarmRecordsService", failing);
+        try {
+            assertThatThrownBy(job::rtd2MqttJobHandler).hasMessage("update failed");
+        } finally {
+            ReflectionTestUtils.setField(target, "dlpAlarmRecordsService", recordsService);
+        }
+        assertThat(records("c2")).isEmpty();
+        assertThat(records("c1")).singleElement().satisfies(r -> assertThat(r.get("alarm_val")).isEqualTo(60.0));
     }
 }

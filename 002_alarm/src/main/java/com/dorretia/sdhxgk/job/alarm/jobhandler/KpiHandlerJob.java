@@ -121,6 +121,10 @@ public class KpiHandlerJob {
         Date startTime =new Date();
         collect.forEach(
                 (k, v) -> {
+                    //rtd 未返回该点（点号不合法）时无从判断，跳过
+                    if (!finalNOWData.containsKey(k)) {
+                        return;
+                    }
                     //如果这个点的code 已经存在于 问题测点表中
                     if (endList.containsKey(k)) {
                         List<DlpAlarmKpis> dlpAlarmKpis = endList.get(k);
@@ -159,17 +163,18 @@ public class KpiHandlerJob {
                                     break;
                             }
                         });
-                    } else {
-                        if (v.getHeighLimit() < finalNOWData.get(v.getCode()).value ) {
-                            inserDoMain(dlpAlarmKpiRecordsIns,WarnTypeEnum.HEIGH.getName(),v,finalNOWData.get(k).value,startTime);
-                        } else if (v.getLowLimit() > finalNOWData.get(k).value) {
-                            inserDoMain(dlpAlarmKpiRecordsIns,WarnTypeEnum.LOW.getName(),v,finalNOWData.get(k).value,startTime);
-                        }if (ObjectUtil.isNotEmpty(v.getChangeNum())) {
-                            Assert.notNull(v.getChangeNum());
-                            if (v.getChangeNum() >finalMAXData.get(k).value - finalMINData.get(k).value) {
-                                double value = finalMAXData.get(v.getCode()).value - finalMINData.get(v.getCode()).value;
-                                inserDoMain(dlpAlarmKpiRecordsIns,WarnTypeEnum.CHANGE.getName(),v,value,startTime);
-                            }
+                    }
+                    //该点尚未报警的类型，判断是否新增
+                    List<String> openTypes = endList.getOrDefault(k, Collections.emptyList()).stream().map(DlpAlarmKpis::getWarnType).collect(Collectors.toList());
+                    if (!openTypes.contains(WarnTypeEnum.HEIGH.getName()) && v.getHeighLimit() < finalNOWData.get(v.getCode()).value ) {
+                        inserDoMain(dlpAlarmKpiRecordsIns,WarnTypeEnum.HEIGH.getName(),v,finalNOWData.get(k).value,startTime);
+                    } else if (!openTypes.contains(WarnTypeEnum.LOW.getName()) && v.getLowLimit() > finalNOWData.get(k).value) {
+                        inserDoMain(dlpAlarmKpiRecordsIns,WarnTypeEnum.LOW.getName(),v,finalNOWData.get(k).value,startTime);
+                    }if (!openTypes.contains(WarnTypeEnum.CHANGE.getName()) && ObjectUtil.isNotEmpty(v.getChangeNum())) {
+                        Assert.notNull(v.getChangeNum());
+                        if (v.getChangeNum() >finalMAXData.get(k).value - finalMINData.get(k).value) {
+                            double value = finalMAXData.get(v.getCode()).value - finalMINData.get(v.getCode()).value;
+                            inserDoMain(dlpAlarmKpiRecordsIns,WarnTypeEnum.CHANGE.getName(),v,value,startTime);
                         }
                     }
                 }

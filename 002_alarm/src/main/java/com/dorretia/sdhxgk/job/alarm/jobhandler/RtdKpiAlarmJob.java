@@ -162,6 +162,8 @@ public class RtdKpiAlarmJob {
 		}catch (Exception e) {
 			XxlJobHelper.log("execution error========================>>>>>> \n" + e);
 			e.printStackTrace();
+			//交给事务回滚，并让调度记为失败
+			throw e;
 		}
 
 	}
