@@ -1,5 +1,7 @@
 package com.dorretia.sdhxgk.context;
 
+import static com.dorretia.sdhxgk.constants.TagNameConstants.COKE_PUSH_ELECTRIC_CURRENT_TOPIC;
+
 import com.dorretia.sdhxgk.queue.annotation.MessageConsumer;
 import com.dorretia.sdhxgk.queue.annotation.MessageListener;
 import com.dorretia.sdhxgk.queue.domain.Message;
@@ -15,7 +17,7 @@ public class RedisMqConsumer{
     /**
      * 测试topic接收数据
      */
-    @MessageListener(topic = "coke_push_electric_current_topic", mode = MessageListener.Mode.TOPIC)
+    @MessageListener(topic = COKE_PUSH_ELECTRIC_CURRENT_TOPIC, mode = MessageListener.Mode.TOPIC)
     public void testTopic(Message<String> message) {
         log.info("topic1=>" + message);
     }

@@ -1,5 +1,7 @@
 package com.dorretia.sdhxgk.queue;
 
+import static com.dorretia.sdhxgk.constants.TagNameConstants.TAG_NAME;
+
 import com.dorretia.hbase.service.core.DataWrapper;
 import com.dorretia.hbase.service.core.TEventData;
 import com.dorretia.sdhxgk.bus.domain.CpCokePusherData;
@@ -52,7 +54,7 @@ public class RedisQueue {
                     List<DataWrapper> writeData = new ArrayList<>();
                     his.forEach(cpCokePusherDataHis -> {
                         DataWrapper dataWrapper = new DataWrapper();
-                        dataWrapper.setTagName("coke_push_electric");
+                        dataWrapper.setTagName(TAG_NAME);
                         List<TEventData> dataList  = new ArrayList<>();
                         TEventData tEventData = new TEventData();
                         tEventData.setTimestamp(cpCokePusherDataHis.getHisTime().getTime());
