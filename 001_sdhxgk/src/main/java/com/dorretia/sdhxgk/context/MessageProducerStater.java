@@ -196,7 +196,7 @@ public class MessageProducerStater {
         if(beginTotalSecond >= pushDataTime){
             if (beginTotalSecond == pushDataTime) {
                 for (Iterator<CpCokePusherData> iterator = cpCokePusherData.iterator(); iterator.hasNext(); ) {
-                    CpCokePusherData data = (CpCokePusherData) iterator.next();
+                    CpCokePusherData data = iterator.next();
                     pushDataToPage(obj, data);
                     try {
                         beginTotalSecond++;
@@ -225,7 +225,7 @@ public class MessageProducerStater {
             /**推送本次有电数据**/
             log.warn("occure electric,push time:" + obj.getPusherTime() + ",push no" + obj.getPusherNo() + ",push parent:" + obj.getParentNo());
             for (Iterator<CpCokePusherData> iterator = cpCokePusherData.iterator(); iterator.hasNext(); ) {
-                CpCokePusherData data = (CpCokePusherData) iterator.next();
+                CpCokePusherData data = iterator.next();
                 pushDataToPage(obj, data);
                 try {
                     beginTotalSecond++;

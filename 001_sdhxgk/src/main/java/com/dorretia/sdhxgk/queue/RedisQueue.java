@@ -58,8 +58,7 @@ public class RedisQueue {
                         List<TEventData> dataList  = new ArrayList<>();
                         TEventData tEventData = new TEventData();
                         tEventData.setTimestamp(cpCokePusherDataHis.getHisTime().getTime());
-                        String data1 = cpCokePusherDataHis.getData();
-                        tEventData.setValue(new Double(data1));
+                        tEventData.setValue(new Double(cpCokePusherDataHis.getData()));
                         dataList.add(tEventData);
                         dataWrapper.setDataList(dataList);
                         writeData.add(dataWrapper);

@@ -26,24 +26,21 @@ public class RedisMqController {
 
     @GetMapping("/addTagName")
     public List<DataWrapper> addTagName(@RequestParam("tagName") String tagName){
-        List<DataWrapper> dataWrappers = rtdClient.addTagName(tagName);
-        return dataWrappers;
+        return rtdClient.addTagName(tagName);
     }
 
     @GetMapping("/getValue")
     public List<DataWrapper> getValue(@RequestParam("tagName") String tagName){
         List<String> tagNames = new ArrayList<>();
         tagNames.add(tagName);
-        List<DataWrapper> dataWrappers = rtdClient.readCurrentValues(tagNames);
-        return dataWrappers;
+        return rtdClient.readCurrentValues(tagNames);
     }
 
     @GetMapping("/getValueNew")
     public List<DataWrapper> getValueNew(@RequestParam("tagName") String tagName){
         List<String> tagNames = new ArrayList<>();
         tagNames.add(tagName);
-        List<DataWrapper> dataWrappers = rtdClient.readCurrentValues(tagNames);
-        return dataWrappers;
+        return rtdClient.readCurrentValues(tagNames);
     }
 
     @GetMapping("/addValue")
@@ -58,8 +55,7 @@ public class RedisMqController {
         dataList.add(tEventData);
         dataWrapper.setDataList(dataList);
         writeData.add(dataWrapper);
-        List<DataWrapper> dataWrappers = rtdClient.writeData(writeData);
-        return dataWrappers;
+        return rtdClient.writeData(writeData);
     }
 
     @GetMapping("/saveHisData")

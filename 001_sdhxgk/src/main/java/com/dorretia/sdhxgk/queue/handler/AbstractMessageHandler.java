@@ -90,9 +90,8 @@ public abstract class AbstractMessageHandler implements ApplicationContextAware 
                     List<TEventData> dataList  = new ArrayList<>();
                     TEventData tEventData = new TEventData();
                     tEventData.setTimestamp(cpCokePusherDataHis.getHisTime().getTime());
-                    String data1 = cpCokePusherDataHis.getData();
                     tEventData.setStrValue(cpCokePusherDataHis.getDeviceNo() + "");
-                    tEventData.setValue(new Double(data1));
+                    tEventData.setValue(new Double(cpCokePusherDataHis.getData()));
                     dataList.add(tEventData);
                     dataWrapper.setDataList(dataList);
                     writeData.add(dataWrapper);
@@ -112,9 +111,7 @@ public abstract class AbstractMessageHandler implements ApplicationContextAware 
     protected Message<JSONObject> getMessage(byte[] bytes) {
         try {
             String s = new String(bytes,CharsetUtil.CHARSET_UTF_8);
-            String substring = s.substring(s.indexOf("{"));
-            Message message = JSONUtil.toBean(substring,Message.class);
-            return message;
+            return JSONUtil.toBean(s.substring(s.indexOf("{")),Message.class);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -30,9 +30,9 @@ public class CpCokePusherDataServiceImpl extends ServiceImpl<CpCokePusherDataMap
     public List<CpCokePusherData> selectList() {
         new LambdaQueryWrapperX<CpCokePusherPlan>()
                 .orderByAsc(CpCokePusherPlan::getId);
-        LambdaQueryWrapper<CpCokePusherData> queryWrapper2 = new LambdaQueryWrapper<CpCokePusherData>()
+        LambdaQueryWrapper<CpCokePusherData> queryWrapper = new LambdaQueryWrapper<CpCokePusherData>()
                 .orderByAsc(CpCokePusherData::getId);
 
-        return cpCokePusherDataMapper.selectList(queryWrapper2);
+        return cpCokePusherDataMapper.selectList(queryWrapper);
     }
 }

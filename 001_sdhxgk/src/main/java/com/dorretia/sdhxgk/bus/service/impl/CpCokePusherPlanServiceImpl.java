@@ -30,9 +30,9 @@ public class CpCokePusherPlanServiceImpl extends ServiceImpl<CpCokePusherPlanMap
 
         new LambdaQueryWrapperX<CpCokePusherPlan>()
                 .orderByAsc(CpCokePusherPlan::getId);
-        LambdaQueryWrapper<CpCokePusherPlan> lambda = new LambdaQueryWrapper<CpCokePusherPlan>()
+        LambdaQueryWrapper<CpCokePusherPlan> queryWrapper = new LambdaQueryWrapper<CpCokePusherPlan>()
                 .orderByAsc(CpCokePusherPlan::getDayDelay).orderByAsc(CpCokePusherPlan::getPusherTime);
 
-        return cpCokePusherPlanMapper.selectList(lambda);
+        return cpCokePusherPlanMapper.selectList(queryWrapper);
     }
 }

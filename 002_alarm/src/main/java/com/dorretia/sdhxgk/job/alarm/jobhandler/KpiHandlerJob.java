@@ -72,9 +72,8 @@ public class KpiHandlerJob {
 
 
     public Map<String, TEventData> getData(List<DataWrapper> dataWrappers) {
-        Map<String, TEventData> collect = dataWrappers.stream().collect(Collectors.toMap(k -> k.getTagName(), v ->
+        return dataWrappers.stream().collect(Collectors.toMap(k -> k.getTagName(), v ->
                 CollectionUtil.isNotEmpty(v.getDataList()) ? v.getDataList().get(0) : new TEventData()));
-        return collect;
     }
 
     /**
@@ -128,14 +127,12 @@ public class KpiHandlerJob {
                     //如果这个点的code 已经存在于 问题测点表中
                     if (endList.containsKey(k)) {
                         List<DlpAlarmKpis> dlpAlarmKpis = endList.get(k);
-                        BusKpi finalV = v;
                         Date now = new Date();
                         dlpAlarmKpis.forEach( Z -> {
-                            LocalDateTime updateTime =LocalDateTime.now();
-                            Z.setUpdateTime(updateTime);
+                            Z.setUpdateTime(LocalDateTime.now());
                             switch (Z.getWarnType()) {
                                 case "上限报警":
-                                    if (finalV.getHeighLimit() > finalNOWData.get(k).value) {
+                                    if (v.getHeighLimit() > finalNOWData.get(k).value) {
                                         Z.setEndTime(now);
                                         Z.setState(WarnTypeEnum.USE.getState());
                                     }
@@ -143,7 +140,7 @@ public class KpiHandlerJob {
                                     updateKpi.add(Z);
                                     break;
                                 case "下限报警":
-                                    if (finalV.getLowLimit() < finalNOWData.get(k).value) {
+                                    if (v.getLowLimit() < finalNOWData.get(k).value) {
                                         Z.setState(WarnTypeEnum.USE.getState());
                                         Z.setEndTime(now);
                                     }
@@ -151,8 +148,8 @@ public class KpiHandlerJob {
                                     updateKpi.add(Z);
                                     break;
                                 case "变化率报警":
-                                    if (ObjectUtil.isNotEmpty(finalV.getChangeNum())&&
-                                            finalV.getChangeNum() < finalMAXData.get(finalV.getCode()).value - finalMINData.get(finalV.getCode()).value) {
+                                    if (ObjectUtil.isNotEmpty(v.getChangeNum())&&
+                                            v.getChangeNum() < finalMAXData.get(v.getCode()).value - finalMINData.get(v.getCode()).value) {
                                         Z.setEndTime(now);
                                         Z.setState(WarnTypeEnum.USE.getState());
                                     }

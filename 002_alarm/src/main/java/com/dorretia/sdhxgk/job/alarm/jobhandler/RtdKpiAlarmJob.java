@@ -75,8 +75,7 @@ public class RtdKpiAlarmJob {
 				String tagName = obj.getTagName();
 				List<TEventData> dataList = obj.getDataList();
 				if (CollectionUtil.isNotEmpty(dataList)) {
-					TEventData tEventData1 = dataList.get(0);
-					realTimeData.put(tagName, tEventData1);
+					realTimeData.put(tagName, dataList.get(0));
 				} else {
 					realTimeData.put(tagName, new TEventData());
 				}
