@@ -19,8 +19,8 @@ public class CpApplication {
     private static final Logger LOGGER = LoggerFactory.getLogger(CpApplication.class);
 
     public static void main(String[] args) {
-        ConfigurableApplicationContext run = SpringApplication.run(CpApplication.class, args);
-        SecurityAPI.setSpringContext(run);
+        ConfigurableApplicationContext context = SpringApplication.run(CpApplication.class, args);
+        SecurityAPI.setSpringContext(context);
         LOGGER.info("coker-pusher-service running!");
     }
 }

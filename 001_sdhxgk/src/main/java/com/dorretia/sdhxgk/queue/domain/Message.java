@@ -11,9 +11,9 @@ import lombok.NoArgsConstructor;
 @Builder
 @NoArgsConstructor
 @AllArgsConstructor
-public class Message<JSONObject> implements Serializable {
+public class Message<T> implements Serializable {
 
     private String id;
 
-    private JSONObject Content;
+    private T Content;
 }

@@ -48,7 +48,7 @@ public abstract class AbstractMessageHandler implements ApplicationContextAware 
     private int rtdWriteCount;
 
     @Value("${coke.push.elec.tag:coke_push_electric}")
-    String TAG_NAME;
+    String tagName;
 
     protected void invokeMethod(Method method, Message<CpCokePusherDataHis> msg, Object bean){
         try {
@@ -86,7 +86,7 @@ public abstract class AbstractMessageHandler implements ApplicationContextAware 
                 List<DataWrapper> writeData = new ArrayList<>();
                 his.forEach(cpCokePusherDataHis -> {
                     DataWrapper dataWrapper = new DataWrapper();
-                    dataWrapper.setTagName(TAG_NAME);
+                    dataWrapper.setTagName(tagName);
                     List<TEventData> dataList  = new ArrayList<>();
                     TEventData tEventData = new TEventData();
                     tEventData.setTimestamp(cpCokePusherDataHis.getHisTime().getTime());

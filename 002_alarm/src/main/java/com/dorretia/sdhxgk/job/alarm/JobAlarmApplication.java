@@ -23,8 +23,8 @@ public class JobAlarmApplication {
     private static final Logger LOGGER = LoggerFactory.getLogger(JobAlarmApplication.class);
 
     public static void main(String[] args) {
-        ConfigurableApplicationContext run = SpringApplication.run(JobAlarmApplication.class, args);
-        SecurityAPI.setSpringContext(run);
+        ConfigurableApplicationContext context = SpringApplication.run(JobAlarmApplication.class, args);
+        SecurityAPI.setSpringContext(context);
         LOGGER.info("job-alarm-service run!");
     }
 }

@@ -41,7 +41,7 @@ class RtdKpiAlarmJobTest extends AlarmTestBase {
         rtd.addTagName("alarm.t1");
 
         write("alarm.t1", 75);
-        job.rtd2MqttJobHandler();
+        job.rtdKpiAlarmJobHandler();
         assertThat(records("c1")).singleElement().satisfies(r -> {
             assertThat(r.get("alarm_val")).isEqualTo(75.0);
             assertThat(r.get("end_time")).isNull();
@@ -55,20 +55,20 @@ class RtdKpiAlarmJobTest extends AlarmTestBase {
 
         // still outside: the open record follows the value, no second record
         write("alarm.t1", 80);
-        job.rtd2MqttJobHandler();
+        job.rtdKpiAlarmJobHandler();
         assertThat(records("c1")).singleElement().satisfies(r -> assertThat(r.get("alarm_val")).isEqualTo(80.0));
         assertThat(records("c2")).singleElement().satisfies(r -> assertThat(r.get("alarm_val")).isEqualTo(80.0));
         assertThat(records("c3")).hasSize(1);
 
         // back within the limits: the records end
         write("alarm.t1", 30);
-        job.rtd2MqttJobHandler();
+        job.rtdKpiAlarmJobHandler();
         assertThat(records("c1")).singleElement().satisfies(r -> assertThat(r.get("end_time")).isNotNull());
         assertThat(records("c2")).singleElement().satisfies(r -> assertThat(r.get("end_time")).isNotNull());
 
         // below the lower limit: a new record of c1; c2 has no lower limit
         write("alarm.t1", 5);
-        job.rtd2MqttJobHandler();
+        job.rtdKpiAlarmJobHandler();
         assertThat(records("c1")).hasSize(2).last().satisfies(r -> {
             assertThat(r.get("alarm_val")).isEqualTo(5.0);
             assertThat(r.get("end_time")).isNull();
@@ -84,7 +84,7 @@ class RtdKpiAlarmJobTest extends AlarmTestBase {
                 + " ('c1', 'alarm.t2', 'T2', 'alarm', 10, 50), ('c2', 'alarm.t2', 'T2 upper', 'alarm', NULL, 70)");
         rtd.addTagName("alarm.t2");
         write("alarm.t2", 60);
-        job.rtd2MqttJobHandler();
+        job.rtdKpiAlarmJobHandler();
 
         // c2 opens a record, then updating c1's value fails
         write("alarm.t2", 75);
@@ -93,7 +93,7 @@ class RtdKpiAlarmJobTest extends AlarmTestBase {
         Object target = AopTestUtils.getTargetObject(job);
         ReflectionTestUtils.setField(target, "dlpAlarmRecordsService", failing);
         try {
-            assertThatThrownBy(job::rtd2MqttJobHandler).hasMessage("update failed");
+            assertThatThrownBy(job::rtdKpiAlarmJobHandler).hasMessage("update failed");
         } finally {
             ReflectionTestUtils.setField(target, "dlpAlarmRecordsService", recordsService);
         }

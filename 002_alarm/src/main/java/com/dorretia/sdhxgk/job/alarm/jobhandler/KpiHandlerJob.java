@@ -128,33 +128,33 @@ public class KpiHandlerJob {
                     if (endList.containsKey(k)) {
                         List<DlpAlarmKpis> dlpAlarmKpis = endList.get(k);
                         Date now = new Date();
-                        dlpAlarmKpis.forEach( Z -> {
-                            Z.setUpdateTime(LocalDateTime.now());
-                            switch (Z.getWarnType()) {
+                        dlpAlarmKpis.forEach( dlpAlarmKpi -> {
+                            dlpAlarmKpi.setUpdateTime(LocalDateTime.now());
+                            switch (dlpAlarmKpi.getWarnType()) {
                                 case "上限报警":
                                     if (v.getHeighLimit() > finalNOWData.get(k).value) {
-                                        Z.setEndTime(now);
-                                        Z.setState(WarnTypeEnum.USE.getState());
+                                        dlpAlarmKpi.setEndTime(now);
+                                        dlpAlarmKpi.setState(WarnTypeEnum.USE.getState());
                                     }
-                                    Z.setCountTime(String.valueOf(DateUtil.between(Z.getStartTime(),new Date(), DateUnit.SECOND)));
-                                    updateKpi.add(Z);
+                                    dlpAlarmKpi.setCountTime(String.valueOf(DateUtil.between(dlpAlarmKpi.getStartTime(),new Date(), DateUnit.SECOND)));
+                                    updateKpi.add(dlpAlarmKpi);
                                     break;
                                 case "下限报警":
                                     if (v.getLowLimit() < finalNOWData.get(k).value) {
-                                        Z.setState(WarnTypeEnum.USE.getState());
-                                        Z.setEndTime(now);
+                                        dlpAlarmKpi.setState(WarnTypeEnum.USE.getState());
+                                        dlpAlarmKpi.setEndTime(now);
                                     }
-                                    Z.setCountTime(String.valueOf(DateUtil.between(Z.getStartTime(),new Date(), DateUnit.SECOND)));
-                                    updateKpi.add(Z);
+                                    dlpAlarmKpi.setCountTime(String.valueOf(DateUtil.between(dlpAlarmKpi.getStartTime(),new Date(), DateUnit.SECOND)));
+                                    updateKpi.add(dlpAlarmKpi);
                                     break;
                                 case "变化率报警":
                                     if (ObjectUtil.isNotEmpty(v.getChangeNum())&&
                                             v.getChangeNum() < finalMAXData.get(v.getCode()).value - finalMINData.get(v.getCode()).value) {
-                                        Z.setEndTime(now);
-                                        Z.setState(WarnTypeEnum.USE.getState());
+                                        dlpAlarmKpi.setEndTime(now);
+                                        dlpAlarmKpi.setState(WarnTypeEnum.USE.getState());
                                     }
-                                    Z.setCountTime(String.valueOf(DateUtil.between(Z.getStartTime(),new Date(), DateUnit.SECOND)));
-                                    updateKpi.add(Z);
+                                    dlpAlarmKpi.setCountTime(String.valueOf(DateUtil.between(dlpAlarmKpi.getStartTime(),new Date(), DateUnit.SECOND)));
+                                    updateKpi.add(dlpAlarmKpi);
                                     break;
                                 default:
                                     break;

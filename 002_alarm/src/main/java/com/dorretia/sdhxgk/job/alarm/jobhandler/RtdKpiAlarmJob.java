@@ -49,7 +49,7 @@ public class RtdKpiAlarmJob {
 
 	@XxlJob("rtdKpiAlarmJobHandler")
 	@Transactional
-	public void rtd2MqttJobHandler() throws Exception {
+	public void rtdKpiAlarmJobHandler() throws Exception {
 		XxlJobHelper.log(" Rtd To Alarm DB Job Handler Beginning.");
 
 		// 获取所有告警指标配置=================================================================================>
