@@ -52,8 +52,7 @@ public class MessageProducerStater {
         beginDay--;
         for(;;){
             Date currentTime = DateUtil.date();
-            /**自开始之日连续计数，跨年不归零**/
-            int currentDay = DateUtil.dayOfYear(runBeginTime) + (int) DateUtil.betweenDay(runBeginTime, currentTime, true);
+            int currentDay = continuousDay(runBeginTime, currentTime);
             /**一个周期**/
             int div = (currentDay - beginDay) % 3;
             log.warn("currentDay:" + currentDay);
@@ -76,24 +75,12 @@ public class MessageProducerStater {
                     }
                     /**计划推送完后，直到当天结束每秒推送默认的0数据**/
                     Date waitTime = DateUtil.date();
-                    int waitDay = DateUtil.dayOfYear(runBeginTime) + (int) DateUtil.betweenDay(runBeginTime, waitTime, true);
+                    int waitDay = continuousDay(runBeginTime, waitTime);
                     div = (waitDay - beginDay) % 3;
                     while (div == 0){
-                        /**构造电流数据**/
-                        CpCokePusherData cpCokePusherDataDef = new CpCokePusherData();
-                        cpCokePusherDataDef.setData("0");
-                        CpCokePusherPlan obj = new CpCokePusherPlan();
-                        obj.setParentNo(0);
-                        obj.setPusherNo(0);
-                        pushDataToPage(obj, cpCokePusherDataDef);
-                        try {
-                            Thread.sleep(1000);
-                        }catch (InterruptedException e){
-                            Thread.currentThread().interrupt();
-                            throw new RuntimeException(e);
-                        }
+                        pushDefaultData();
                         waitTime = DateUtil.date();
-                        waitDay = DateUtil.dayOfYear(runBeginTime) + (int) DateUtil.betweenDay(runBeginTime, waitTime, true);
+                        waitDay = continuousDay(runBeginTime, waitTime);
                         div = (waitDay - beginDay) % 3;
                     }
                     break;
@@ -119,20 +106,8 @@ public class MessageProducerStater {
                     Integer lastTimeDelay = cpCokePusherPlan.getTimeDelay();
                     remainZeroTime = lastTimeDelay;
                     while (remainZeroTime > 0){
-                        /**构造电流数据**/
-                        CpCokePusherData cpCokePusherDataDef = new CpCokePusherData();
-                        cpCokePusherDataDef.setData("0");
-                        CpCokePusherPlan obj = new CpCokePusherPlan();
-                        obj.setParentNo(0);
-                        obj.setPusherNo(0);
-                        pushDataToPage(obj, cpCokePusherDataDef);
+                        pushDefaultData();
                         remainZeroTime--;
-                        try {
-                            Thread.sleep(1000);
-                        }catch (InterruptedException e){
-                            Thread.currentThread().interrupt();
-                            throw new RuntimeException(e);
-                        }
                     }
                     /**推送本次有电数据**/
                     log.warn("occure electric,push time:" + cpCokePusherPlan.getPusherTime() + ",push no" + cpCokePusherPlan.getPusherNo() + ",push parent:" + cpCokePusherPlan.getParentNo() + ",data size:" + cpCokePusherData.size());
@@ -147,18 +122,7 @@ public class MessageProducerStater {
                     });
                     /**计划推送完后，直到当天结束每秒推送默认的0数据**/
                     while (DateUtil.isSameDay(DateUtil.date(), currentTime)){
-                        CpCokePusherData cpCokePusherDataDef = new CpCokePusherData();
-                        cpCokePusherDataDef.setData("0");
-                        CpCokePusherPlan obj = new CpCokePusherPlan();
-                        obj.setParentNo(0);
-                        obj.setPusherNo(0);
-                        pushDataToPage(obj, cpCokePusherDataDef);
-                        try {
-                            Thread.sleep(1000);
-                        }catch (InterruptedException e){
-                            Thread.currentThread().interrupt();
-                            throw new RuntimeException(e);
-                        }
+                        pushDefaultData();
                     }
                     break;
                 case 2 : List<CpCokePusherPlan> twoPlans = collect.getOrDefault(2, Collections.emptyList());
@@ -235,6 +199,32 @@ public class MessageProducerStater {
                     throw new RuntimeException(e);
                 }
             }
+        }
+    }
+
+    /**
+     * 自开始之日连续计数的天数，跨年不归零
+     */
+    private static int continuousDay(Date runBeginTime, Date time) {
+        return DateUtil.dayOfYear(runBeginTime) + (int) DateUtil.betweenDay(runBeginTime, time, true);
+    }
+
+    /**
+     * 推送一条默认的0数据，然后等待一秒
+     */
+    private void pushDefaultData() {
+        /**构造电流数据**/
+        CpCokePusherData cpCokePusherDataDef = new CpCokePusherData();
+        cpCokePusherDataDef.setData("0");
+        CpCokePusherPlan obj = new CpCokePusherPlan();
+        obj.setParentNo(0);
+        obj.setPusherNo(0);
+        pushDataToPage(obj, cpCokePusherDataDef);
+        try {
+            Thread.sleep(1000);
+        }catch (InterruptedException e){
+            Thread.currentThread().interrupt();
+            throw new RuntimeException(e);
         }
     }
 
